@@ -8,7 +8,7 @@ import org.h2.jdbcx.JdbcDataSource;
  * Builds an H2 {@link JdbcDataSource} from a connection URL and its settings.
  * 
  */
-class H2DataSourceBuilder {
+public class H2DataSourceBuilder {
    /**
     * A null field means its setting is left out of the URL, so H2 keeps its own default. Setters
     * accept null to clear a setting.
