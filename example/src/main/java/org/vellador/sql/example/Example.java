@@ -42,7 +42,7 @@ public class Example {
 
     public static void main(String[] args) throws SQLException {
         DataSource dataSource = new H2DataSourceBuilder().setMemoryUrl("example")
-                .setDatabaseCloseDelay(-1).setUsername("sa").setPassword("").build();
+                .setDatabaseCloseDelay(-1).setUsername("sa").build();
         C3p0ConnectionPool pool = C3p0ConnectionPool.newBuilder()
                 .setConnectionProvider(new DataSourceProvider(dataSource))
                 .setMinPoolSize(1).setMaxPoolSize(3).build();
