@@ -177,6 +177,10 @@ public class C3p0ConnectionPool implements ConnectionPool {
      * {@inheritDoc}
      */
     public synchronized void close() {
+        // A pool that is already closed has nothing left to release.
+        if (connectionProvider == null) {
+            return;
+        }
         try {
             // The C3P0 pool is destroyed before the provider is closed, so pooled connections are
             // released while their source is still open. If either step throws, the provider stays
